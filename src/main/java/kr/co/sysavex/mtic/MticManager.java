@@ -2,8 +2,8 @@ package kr.co.sysavex.mtic;
 
 import java.io.IOException;
 
-import kr.co.sysavex.bouncycastle.util.encoders.Base64;
-import kr.co.sysavex.bouncycastle.util.encoders.Hex;
+import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Hex;
 import kr.co.sysavex.crypto.AESFastCipher;
 import kr.co.sysavex.net.URLCodec;
 
