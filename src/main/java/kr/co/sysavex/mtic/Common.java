@@ -36,7 +36,7 @@ class Common
     protected final static String  ERR_SEND         = "9903"; // 데이터전송 오류
     protected final static String  ERR_RECV         = "9904"; // 데이터수신 오류
     protected final static String  ERR_TIMEOUT      = "9905"; // 수신Timeout
-    protected final static String  ERR_ETC          = "9905"; // 기타 오류
+    protected final static String  ERR_ETC          = "9906"; // 기타 오류
     protected final static String  ERR_CLOSE        = "9999"; // 전송후 연결종료 오류
 
     // 서비스구분

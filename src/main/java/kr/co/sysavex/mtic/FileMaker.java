@@ -73,10 +73,11 @@ class FileMaker
         {            
 			if (dbProps == null)
 			{
-				dbProps = new Properties();
+				Properties props = new Properties();
 				is = getClass().getClassLoader().getResourceAsStream(propertiesName);
-				dbProps.load(is);
+				props.load(is);
 				is.close();
+				dbProps = props;
 			}
 
             //==================================================================

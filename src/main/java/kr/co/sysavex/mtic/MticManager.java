@@ -398,12 +398,13 @@ public class MticManager {
 			Debug.out("ENC BARCODE-2[" + new String(bar_decrypt) + "]");
 		} catch (Exception e) {
 			Debug.err("[ERR] decryptBarcodeNum()"+ e.toString());
+			throw e;
 		}
 
 		return new String(bar_decrypt);
 	}
 	
-	private String makeEnReqInfo(String _encryptedData, String Pwd, String _PhoneNo) {
+	private String makeEnReqInfo(String _encryptedData, String Pwd, String _PhoneNo) throws Exception {
 		String EnReqInfo_New = null;
 		try {
 			String aes_key_1 = Pwd + Pwd + Pwd + Pwd;
@@ -428,6 +429,7 @@ Debug.out("makeEnReqInfo --0 URLCodec.decode:"+ _encryptedData);
 			EnReqInfo_New = new String(Pwd_urlEncode);
 		} catch (Exception e) {
 			Debug.err("[ERR] makeEnReqInfo"+ e.toString());
+			throw e;
 		}
 		return EnReqInfo_New;
 	}
