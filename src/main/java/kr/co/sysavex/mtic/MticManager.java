@@ -52,7 +52,7 @@ public class MticManager {
 		
 		ap = new AckParam(PhoneNo, encryptJuminNo, Commid, encryptPwd, ComCode, AppOsGubn, "", DeviceName, "", RegType);
 		FileMaker fm = new FileMaker();
-		ap = sendMticApi(1, fm.getServerPort());
+		ap = sendMticApi(Common.MODE_REG, fm.getServerPort());
 		fm.close();
 
 		Debug.out("ack.getResultcd() ["+ ap.getResultcd() +"]");
@@ -93,7 +93,7 @@ public class MticManager {
 
 			ap = new AckParam(PhoneNo, encryptJuminNo, Commid, encryptPwd, ComCode, AppOsGubn, SmsAuth, DeviceName, "", RegType);
 			FileMaker fm = new FileMaker();
-			ap = sendMticApi(1, fm.getServerPort());
+			ap = sendMticApi(Common.MODE_REG, fm.getServerPort());
 			fm.close();
 
 			Debug.out("ack.getResultcd() ["+ ap.getResultcd() +"]");
@@ -125,7 +125,7 @@ public class MticManager {
 		
 		ap = new AckParam(PhoneNo, "", Commid, encryptPwd, ComCode, AppOsGubn, "", DeviceName, Ci);
 		FileMaker fm = new FileMaker();
-		ap = sendMticApi(6, fm.getServerPort());
+		ap = sendMticApi(Common.MODE_REG_SW, fm.getServerPort());
 		fm.close();
 
 		Debug.out("ack.getResultcd() ["+ ap.getResultcd() +"]");
@@ -164,7 +164,7 @@ public class MticManager {
 
 		ap = new AckParam(PhoneNo, encryptJuminNo, Commid, encryptPwd, ComCode, AppOsGubn, "", DeviceName, Ci, RegType);
 		FileMaker fm = new FileMaker();
-		ap = sendMticApi(1, fm.getServerPort());
+		ap = sendMticApi(Common.MODE_REG, fm.getServerPort());
 		fm.close();
 
 		Debug.out("ack.getResultcd() ["+ ap.getResultcd() +"]");
@@ -186,7 +186,7 @@ public class MticManager {
 		ap = new AckParam(PhoneNo, CommId, ComCode, AppOsGubn, DeviceName, MemberKey, Ci, Social, UserNm, "", "", "");
 		
 		FileMaker fm = new FileMaker();
-		ap = sendMticApi(12, fm.getServerPort());
+		ap = sendMticApi(Common.MODE_ETBS_REG, fm.getServerPort());
 		fm.close();
 
 		Debug.out("ack.getResultcd() ["+ ap.getResultcd() +"]");
@@ -201,7 +201,7 @@ public class MticManager {
 	public AckParam sendMticEtbsBarCode(String MemberKey, String ComCode) throws Exception {
 		ap = new AckParam("", "", ComCode, "", "", MemberKey, "", "", "", "", "");
 		FileMaker fm = new FileMaker();
-		ap = sendMticApi(13, fm.getServerPort2());
+		ap = sendMticApi(Common.MODE_ETBS_BARCODE, fm.getServerPort2());
 		fm.close();
 
 		Debug.out("ack.getResultcd() ["+ ap.getResultcd() +"]");
@@ -223,7 +223,7 @@ public class MticManager {
 	public AckParam sendMticBankReg(String PhoneNo, String Commid, String ComCode, String AppOsGubn, String DeviceName, String MemberKey, String Ci) throws Exception {
 		ap = new AckParam(PhoneNo, Commid, ComCode, AppOsGubn, DeviceName, MemberKey, Ci, "", "", "", "");
 		FileMaker fm = new FileMaker();
-		ap = sendMticApi(7, fm.getServerPort());
+		ap = sendMticApi(Common.MODE_BANK_REG, fm.getServerPort());
 		fm.close();
 
 		Debug.out("ack.getResultcd() ["+ ap.getResultcd() +"]");
@@ -238,7 +238,7 @@ public class MticManager {
 	public AckParam sendMticBankSerial(String MemberKey, String ComCode) throws Exception {
 		ap = new AckParam("", "", ComCode, "", "", MemberKey, "", "", "", "", "");
 		FileMaker fm = new FileMaker();
-		ap = sendMticApi(8, fm.getServerPort());
+		ap = sendMticApi(Common.MODE_BANK_SERIAL, fm.getServerPort());
 		fm.close();
 
 		Debug.out("ack.getResultcd() ["+ ap.getResultcd() +"]");
@@ -254,7 +254,7 @@ public class MticManager {
 	public AckParam sendMticBankAccount(String MemberKey, String ComCode, String SerialNo, String OpCode, String Pi) throws Exception {
 		ap = new AckParam("", "", ComCode, "", "", MemberKey, "", SerialNo, OpCode, Pi, "");
 		FileMaker fm = new FileMaker();
-		ap = sendMticApi(9, fm.getServerPort());
+		ap = sendMticApi(Common.MODE_BANK_ACCOUNT, fm.getServerPort());
 		fm.close();
 
 		Debug.out("ack.getResultcd() ["+ ap.getResultcd() +"]");
@@ -271,7 +271,7 @@ public class MticManager {
 	public AckParam sendMticBankBarCode(String MemberKey, String ComCode, String SerialNo, String Pi) throws Exception {
 		ap = new AckParam("", "", ComCode, "", "", MemberKey, "", SerialNo, "", Pi, "");
 		FileMaker fm = new FileMaker();
-		ap = sendMticApi(10, fm.getServerPort());
+		ap = sendMticApi(Common.MODE_BANK_BARCODE, fm.getServerPort());
 		fm.close();
 
 		Debug.out("ack.getResultcd() ["+ ap.getResultcd() +"]");
@@ -288,7 +288,7 @@ public class MticManager {
 	public AckParam sendMticBankTrade(String MemberKey, String ComCode) throws IOException {
 		ap = new AckParam(MemberKey, ComCode);
 		FileMaker fm = new FileMaker();
-		sendMticApi(11, fm.getServerPort2());
+		sendMticApi(Common.MODE_BANK_TRADE, fm.getServerPort2());
 		fm.close();
 
 		return ap;
@@ -311,7 +311,7 @@ public class MticManager {
 		Debug.out("sendMticBarCode --2");
 		FileMaker fm = new FileMaker();
 		Debug.out("sendMticBarCode --3");
-		sendMticApi(2, fm.getServerPort2());
+		sendMticApi(Common.MODE_BARCODE, fm.getServerPort2());
 		fm.close();
 		Debug.out("sendMticBarCode --4 ["+ ap.getEnBarcode() +"]");
 		ap.setEnKey(tempEnKey);
@@ -331,7 +331,7 @@ public class MticManager {
 		Debug.out("sendMticBarCode --22");
 		FileMaker fm = new FileMaker();
 		Debug.out("sendMticBarCode --33 ap.getEnBarcode()"+ ap.getEnBarcode());
-		sendMticApi(2, fm.getServerPort2());
+		sendMticApi(Common.MODE_BARCODE, fm.getServerPort2());
 		fm.close();
 		Debug.out("sendMticBarCode --44-1 ["+ ap.getEnBarcode() +"]");
 		Debug.out("sendMticBarCode --45-2 ");
@@ -345,7 +345,7 @@ public class MticManager {
 	public AckParam sendMticBarCode(String _PhoneNo, String Commid, String _EncryptedKey, String ComCode, String barcodeNm) throws Exception {
 		ap = new AckParam(_PhoneNo, Commid, _EncryptedKey, ComCode, barcodeNm, false);
 		FileMaker fm = new FileMaker();
-		sendMticApi(2, fm.getServerPort2());
+		sendMticApi(Common.MODE_BARCODE, fm.getServerPort2());
 		fm.close();
 		return ap;
 	}
@@ -372,7 +372,7 @@ public class MticManager {
 			
 			ap = new AckParam(PhoneNo, encryptJuminNo, Commid, AppOsGubn, ComCode, null);
 			FileMaker fm = new FileMaker();
-			ap = sendMticApi(5, fm.getServerPort());
+			ap = sendMticApi(Common.MODE_AUTH_CODE, fm.getServerPort());
 			fm.close();
 	
 			Debug.out("ack.getResultcd() ["+ ap.getResultcd() +"]");
@@ -442,7 +442,7 @@ Debug.out("makeEnReqInfo --0 URLCodec.decode:"+ _encryptedData);
 	public AckParam sendMticTrade(String PhoneNo, String Commid, String ComCode) throws IOException {
 		ap = new AckParam(PhoneNo, Commid, ComCode);
 		FileMaker fm = new FileMaker();
-		sendMticApi(3, fm.getServerPort2());
+		sendMticApi(Common.MODE_TRADE, fm.getServerPort2());
 		fm.close();
 
 		return ap;
@@ -463,7 +463,7 @@ Debug.out("makeEnReqInfo --0 URLCodec.decode:"+ _encryptedData);
 		
 		ap = new AckParam(PhoneNo, Commid, _ComCode, encryptPwd, EnReqInfo);
 		FileMaker fm = new FileMaker();
-		sendMticApi(4, fm.getServerPort());
+		sendMticApi(Common.MODE_CHANGEPWD, fm.getServerPort());
 		fm.close();
 		return ap;
 	}
@@ -484,7 +484,7 @@ Debug.out("makeEnReqInfo --0 URLCodec.decode:"+ _encryptedData);
 		fm.writeln("<=====================================>");
 		fm.writeln("iNFO : MTIC - sendMticApi ============> mode:"+ mode);
 		
-		if (!fm.getResultcd().equals("0000")) {
+		if (!fm.getResultcd().equals(Common.RTN_OK)) {
 			ap.setResultcd(fm.getResultcd());
 			ap.setResultmsg(fm.getResultmsg());
 			fm.writeln("Error : ErrCode["+ fm.getResultcd() +"]" + "ErrMsg["+ fm.getResultmsg() +"]");
@@ -499,7 +499,7 @@ Debug.out("makeEnReqInfo --0 URLCodec.decode:"+ _encryptedData);
 		SwitchIP = fm.getSwitchIp();
 		PacketInspect pi = new PacketInspect();
 		ap = pi.checkRequest(mode, ap);
-		if (!ap.getResultcd().equals("0000")) {
+		if (!ap.getResultcd().equals(Common.RTN_OK)) {
 			fm.close(); 
 			return ap;
 		}
@@ -509,7 +509,7 @@ Debug.out("makeEnReqInfo --0 URLCodec.decode:"+ _encryptedData);
 		cs.Connect(ServerIp, SwitchIP, serverPort);
 		fm.writeln("INFO : MTIC - ServerIp["+ ServerIp +"] SwitchIP ["+ SwitchIP+"] serverPort[" + serverPort);
 		
-		if (!cs.getResultcd().equals("0000")) {
+		if (!cs.getResultcd().equals(Common.RTN_OK)) {
 			ap.setResultcd(cs.getResultcd());
 			ap.setResultmsg("[9902]\ud1b5\uc2e0 \uc624\ub958\uc785\ub2c8\ub2e4.");
 			fm.writeln("Error : ErrCode["+ cs.getResultcd() +"] 메인 ["+ ServerIp +"] DR["+ SwitchIP+":"+ serverPort + "] 접속오류");
@@ -520,14 +520,14 @@ Debug.out("makeEnReqInfo --0 URLCodec.decode:"+ _encryptedData);
 		try {
 			cs.setSocket(ap.getSocketStr(mode));
 		} catch (Exception ex) {
-			ap.setResultcd("9903");
+			ap.setResultcd(Common.ERR_SEND);
 			ap.setResultmsg("[9903]\ud1b5\uc2e0 \uc624\ub958\uc785\ub2c8\ub2e4.");
 			fm.writeln("Error : ErrCode["+ ap.getResultcd() +"] PACKET SEND EXCEPTION - "+ ex.toString());
 			fm.close(); cs.close(); 
 			return ap;
 		}
 
-		if (!cs.getResultcd().equals("0000")) {
+		if (!cs.getResultcd().equals(Common.RTN_OK)) {
 			ap.setResultcd(cs.getResultcd());
 			ap.setResultmsg("[9903]\ud1b5\uc2e0 \uc624\ub958\uc785\ub2c8\ub2e4.");
 			fm.writeln("Error : ErrCode["+ cs.getResultcd() +"] PACKET SEND TCP/IP SOCKET 통신 오류");
@@ -538,13 +538,13 @@ Debug.out("makeEnReqInfo --0 URLCodec.decode:"+ _encryptedData);
 		try {
 			cs.getSocket();
 		} catch (Exception ex) {
-			ap.setResultcd("9904");
+			ap.setResultcd(Common.ERR_RECV);
 			ap.setResultmsg("[9904]\ud1b5\uc2e0 \uc624\ub958\uc785\ub2c8\ub2e4.");
 			fm.writeln("Error : ErrCode["+ ap.getResultcd() +"] PACKET RECV EXCEPTION - "+ ex.toString());
 			fm.close(); cs.close(); 
 			return ap;
 		}
-		if (!cs.getResultcd().equals("0000")) {
+		if (!cs.getResultcd().equals(Common.RTN_OK)) {
 			ap.setResultcd(cs.getResultcd());
 			ap.setResultmsg("[9904]\ud1b5\uc2e0 \uc624\ub958\uc785\ub2c8\ub2e4.");
 			fm.writeln("Error : 1 Result Length = "+ cs.getResult().getBytes().length);
