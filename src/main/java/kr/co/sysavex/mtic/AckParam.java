@@ -693,7 +693,7 @@ public class AckParam implements Serializable
 		StringBuffer strHeader = null;
 		StringBuffer strBuffer = new StringBuffer();
 
-		if (mode == 1)
+		if (mode == Common.MODE_REG)
 		{
 			gb = "A1";
 			strBuffer.append(CommonUtil.makePacketStr(PhoneNo,        11));
@@ -708,7 +708,7 @@ public class AckParam implements Serializable
 			strBuffer.append(CommonUtil.makePacketStr(RegType,         1));
 
 		}       
-		else if(mode == 6)
+		else if(mode == Common.MODE_REG_SW)
 		{
 			gb = "W1";
 			strBuffer.append(CommonUtil.makePacketStr(PhoneNo,        11));
@@ -721,7 +721,7 @@ public class AckParam implements Serializable
 			strBuffer.append(CommonUtil.makePacketStr(DeviceNm,       20));
 			strBuffer.append(CommonUtil.makePacketStr(Ci,             88));
 		}          
-		else if(mode == 7)
+		else if(mode == Common.MODE_BANK_REG)
 		{
 			gb = "MA";
 			strBuffer.append(CommonUtil.makePacketStr(PhoneNo,        11));
@@ -733,7 +733,7 @@ public class AckParam implements Serializable
 			strBuffer.append(CommonUtil.makePacketStr(MemberKey,     100));
 			strBuffer.append(CommonUtil.makePacketStr(Ci,            128));          
 		} 
-		else if(mode == 12)
+		else if(mode == Common.MODE_ETBS_REG)
 		{
 			gb = "A7";
 			strBuffer.append(CommonUtil.makePacketStr(PhoneNo,        11));
@@ -746,19 +746,19 @@ public class AckParam implements Serializable
 			strBuffer.append(CommonUtil.makePacketStr(JuminNo,        13));
 			strBuffer.append(CommonUtil.makePacketStr(UserNm,        40));
 		}          
-		else if(mode == 13)
+		else if(mode == Common.MODE_ETBS_BARCODE)
 		{
 			gb = "B5";
 			strBuffer.append(CommonUtil.makePacketStr(MemberKey,     100));
 			strBuffer.append(CommonUtil.makePacketStr(ComCode,        12));
 		}        
-		else if(mode == 8)
+		else if(mode == Common.MODE_BANK_SERIAL)
 		{
 			gb = "MC";
 			strBuffer.append(CommonUtil.makePacketStr(MemberKey,     100));
 			strBuffer.append(CommonUtil.makePacketStr(ComCode,        12));
 		}          
-		else if(mode == 9)
+		else if(mode == Common.MODE_BANK_ACCOUNT)
 		{
 			gb = "ME";
 			strBuffer.append(CommonUtil.makePacketStr(MemberKey,     100));
@@ -767,7 +767,7 @@ public class AckParam implements Serializable
 			strBuffer.append(CommonUtil.makePacketStr(OpCode,          1));
 			strBuffer.append(CommonUtil.makePacketStr(Pi,				Pi.length()));      
 		}          
-		else if(mode == 10)
+		else if(mode == Common.MODE_BANK_BARCODE)
 		{
 			gb = "MG";
 			strBuffer.append(CommonUtil.makePacketStr(MemberKey,     100));
@@ -775,14 +775,14 @@ public class AckParam implements Serializable
 			strBuffer.append(CommonUtil.makePacketStr(SerialNo,       10));
 			strBuffer.append(CommonUtil.makePacketStr(Pi,				Pi.length()));      
 		}          
-		else if(mode == 11)
+		else if(mode == Common.MODE_BANK_TRADE)
 		{
 			gb = "T3";
 			strBuffer.append(CommonUtil.makePacketStr(MemberKey,     100));
 			strBuffer.append(CommonUtil.makePacketStr(ComCode,        12));          
 		}          
 
-		else if(mode == 2)
+		else if(mode == Common.MODE_BARCODE)
 		{
 			gb                    = "B1";
 			strBuffer.append(CommonUtil.makePacketStr(PhoneNo,        11));
@@ -791,7 +791,7 @@ public class AckParam implements Serializable
 			strBuffer.append(CommonUtil.makePacketStr(ComCode,        12));
 			strBuffer.append(CommonUtil.makePacketStr(BarcodeNm,      12));
 		}
-		else if(mode == 5)
+		else if(mode == Common.MODE_AUTH_CODE)
 		{
 			gb                    = "S1";
 			strBuffer.append(CommonUtil.makePacketStr(PhoneNo,        11));
@@ -801,7 +801,7 @@ public class AckParam implements Serializable
 			strBuffer.append(CommonUtil.makePacketStr(ComCode,        12));
 		}
 
-		else if(mode == 4)
+		else if(mode == Common.MODE_CHANGEPWD)
 		{
 			gb                    = "P1";
 			strBuffer.append(CommonUtil.makePacketStr(PhoneNo,        11));
@@ -811,7 +811,7 @@ public class AckParam implements Serializable
 			strBuffer.append(CommonUtil.makePacketStr(EnReqInfo,     100));
 		}        
 
-		else if(mode == 3)
+		else if(mode == Common.MODE_TRADE)
 		{
 			gb                    = "T1";
 			strBuffer.append(CommonUtil.makePacketStr(PhoneNo,    11));
@@ -823,7 +823,7 @@ public class AckParam implements Serializable
 		String len = CommonUtil.makePacketStr(SocketStrLength+"", 4);
 
 		// 이 전문들은 108자리 공백 헤더를 앞에 붙임
-		if (mode == 1 || mode == 6 || mode == 7 || mode == 12 || mode == 8 || mode == 9 || mode == 10 || mode == 4 || mode == 5 )
+		if (mode == Common.MODE_REG || mode == Common.MODE_REG_SW || mode == Common.MODE_BANK_REG || mode == Common.MODE_ETBS_REG || mode == Common.MODE_BANK_SERIAL || mode == Common.MODE_BANK_ACCOUNT || mode == Common.MODE_BANK_BARCODE || mode == Common.MODE_CHANGEPWD || mode == Common.MODE_AUTH_CODE )
 		{
 			strHeader = new StringBuffer();
 			strHeader.append(CommonUtil.makePacketStr(" ", 108));
@@ -881,7 +881,7 @@ public class AckParam implements Serializable
 			Resultmsg  = CommonUtil.trim(new String(bt        , count, 100));
 			count += 100;
 
-			if (mode == 1)
+			if (mode == Common.MODE_REG)
 			{                   
 				EnKey         	 		= CommonUtil.trim(new String(bt  , count, 100));
 				count += 100;                            
@@ -889,18 +889,18 @@ public class AckParam implements Serializable
 				count += 1;   
 				Debug.out("======================");
 			}
-			else if(mode == 6)
+			else if(mode == Common.MODE_REG_SW)
 			{                   
 				EnKey         			= CommonUtil.trim(new String(bt  , count, 100));
 				count += 100;                            
 				RegYn  = CommonUtil.trim(new String(bt  , count, 1));
 				count += 1;                                       
 			}
-			else if(mode == 12)
+			else if(mode == Common.MODE_ETBS_REG)
 			{         
 
 			}          
-			else if(mode == 13)
+			else if(mode == Common.MODE_ETBS_BARCODE)
 			{
 				EnBarcode               = CommonUtil.trim(new String(bt  , count, 100));
 				count += 100;
@@ -908,7 +908,7 @@ public class AckParam implements Serializable
 				count += 4;
 			}
 			
-			else if(mode == 7)
+			else if(mode == Common.MODE_BANK_REG)
 			{                
 				RegYn  = CommonUtil.trim(new String(bt  , count, 1));
 				count += 1;   
@@ -921,7 +921,7 @@ public class AckParam implements Serializable
 				AccountNo  = CommonUtil.trim(new String(bt  , count, 5));
 				count += 5;  
 			}               
-			else if(mode == 8)
+			else if(mode == Common.MODE_BANK_SERIAL)
 			{                
 				SerialNo  = CommonUtil.trim(new String(bt  , count, 10));
 				count += 10;   
@@ -934,7 +934,7 @@ public class AckParam implements Serializable
 				AccountNo  = CommonUtil.trim(new String(bt  , count, 5));
 				count += 5;  
 			}              
-			else if(mode == 9)
+			else if(mode == Common.MODE_BANK_ACCOUNT)
 			{                
 				BankCd  = CommonUtil.trim(new String(bt  , count, 5));
 				count += 5;   
@@ -943,7 +943,7 @@ public class AckParam implements Serializable
 				AccountNo  = CommonUtil.trim(new String(bt  , count, 5));
 				count += 5;  
 			}            
-			else if(mode == 10)
+			else if(mode == Common.MODE_BANK_BARCODE)
 			{                
 				BankCd  = CommonUtil.trim(new String(bt  , count, 5));
 				count += 5;   
@@ -957,7 +957,7 @@ public class AckParam implements Serializable
 				count += 4;
 
 			}            
-			else if(mode == 2)
+			else if(mode == Common.MODE_BARCODE)
 			{
 
 				EnBarcode         = CommonUtil.trim(new String(bt  , count, 100));
@@ -970,18 +970,18 @@ public class AckParam implements Serializable
 				count += 1; 
 			} 
 
-			else if(mode == 5)
+			else if(mode == Common.MODE_AUTH_CODE)
 			{                   
 				
 			}             
-			else if(mode == 4)
+			else if(mode == Common.MODE_CHANGEPWD)
 			{                   
 				EnKey         			= CommonUtil.trim(new String(bt  , count, 100));
 				count += 100;              
 				PasswdCnt         = CommonUtil.trim(new String(bt  , count, 1));
 				count += 1;                   
 			} 
-			else if((mode == 3)||(mode == 11))
+			else if((mode == Common.MODE_TRADE)||(mode == Common.MODE_BANK_TRADE))
 			{                   
 				Limit_amt         = CommonUtil.trim(new String(bt  , count, 7));
 				count += 7;                   
@@ -1027,16 +1027,16 @@ public class AckParam implements Serializable
 					PrdtDetail[i] = getPrdtPrice(EventGubn[i],Prdtprice[i],Eventprice[i]);
 
 				}  
-				return "0000";
+				return Common.RTN_OK;
 			}
 		}
 		catch(Exception ex){   
 
 			Debug.err("recv MCASH-Error = setSocketStr " + ex.toString());
-			return "-1"; 
+			return Common.RTN_ERR; 
 		}
 
-		return "0000";
+		return Common.RTN_OK;
 	}
 
 	private String getPrdtPrice(String _EventGubn, String _Prdtprice, String _Eventprice) {
