@@ -123,8 +123,8 @@ class FileMaker
             //==================================================================
 			try
 			{
-				serverPort = new Integer(dbProps.getProperty("SERVER_PORT_1", "0")).intValue();
-				serverPort2= new Integer(dbProps.getProperty("SERVER_PORT_2", "0")).intValue();
+				serverPort = Integer.parseInt(dbProps.getProperty("SERVER_PORT_1", "0"));
+				serverPort2= Integer.parseInt(dbProps.getProperty("SERVER_PORT_2", "0"));
 			}
 			catch(Exception ex)
 			{
