@@ -863,11 +863,9 @@ public class AckParam implements Serializable
 		int count = 0;
 		int bt_len = Str.getBytes().length;
 
-		byte[] bt                    = new byte[bt_len];
-
 		Debug.out("setSocketStr: bt_len" + bt_len);
 
-		bt                    = Str.getBytes();
+		byte[] bt                    = Str.getBytes();
 
 		try{            
 			String templ = CommonUtil.trim(new String(bt , count, 2));
@@ -1024,7 +1022,7 @@ public class AckParam implements Serializable
 					count += 1;
 					Eventprice[i] = CommonUtil.trim(new String(bt, count, 7));
 					count += 7;
-					PrdtDetail[i] = getPrdtPrice(EventGubn[i],Prdtprice[i],Eventprice[i]);
+					PrdtDetail[i] = makePrdtDetail(EventGubn[i],Prdtprice[i],Eventprice[i]);
 
 				}  
 				return Common.RTN_OK;
@@ -1039,7 +1037,7 @@ public class AckParam implements Serializable
 		return Common.RTN_OK;
 	}
 
-	private String getPrdtPrice(String _EventGubn, String _Prdtprice, String _Eventprice) {
+	private String makePrdtDetail(String _EventGubn, String _Prdtprice, String _Eventprice) {
 		String strRet = "";
 		try {
 			if(_EventGubn != null) {
@@ -1051,7 +1049,7 @@ public class AckParam implements Serializable
 				strRet = "[상세] "+getNumberFormat("" + nPhonePrice) +"원(휴대폰결제) + "+ getNumberFormat(_Eventprice) +"원("+ getGiftCardTypeStr(_EventGubn) + "차감)";
 			}
 		}catch(Exception e) {
-			Debug.err("[ERR] getPrdtPrice():"+e.toString());
+			Debug.err("[ERR] makePrdtDetail():"+e.toString());
 		}
 		return strRet;
 	}	
